@@ -77,8 +77,8 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 		tvSignature = (TextView) getActivity().findViewById(R.id.tvSignature);
 		tbPushNotification = (ToggleButton) getActivity().findViewById(R.id.tbPushNotification);
 		tvSignature.setOnClickListener(this);
-		// Defaults to on when never set, which matches MainActivity starting servi on every
-		// launch.
+		// Defaults to on when never set, which matches MainActivity starting servi unless it is
+		// off.
 		tbPushNotification.setChecked(pref.getBoolean("notification", true));
 		tbPushNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -63,9 +63,10 @@ public class MainActivity extends SActivityMain {
 		// customize the SlidingMenu (full-screen touch mode)
 		getSlidingMenu().setTouchModeAbove(1);
 
-		// servi is started on every launch, whatever the "notification" preference says.
+		// servi is started unless CategoryListFragment's toggle has turned "notification" off.
 		Intent i = new Intent(getApplicationContext(), servi.class);
-		startService(i);
+		if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("notification", true))
+			startService(i);
 	}
 
 	private void checkconnection() {

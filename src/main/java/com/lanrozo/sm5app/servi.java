@@ -75,6 +75,8 @@ public class servi extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		// A repeated start replaces the running poll instead of adding a second one.
+		if (myTimer != null) myTimer.cancel();
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 			@Override
@@ -96,8 +98,8 @@ public class servi extends Service{
 
 	@Override
 	public void onDestroy() {
-		Intent is = new Intent(getApplicationContext(), servi.class);
-		startService(is);
+		// Stopping the service (notifications off) ends the polling.
+		if (myTimer != null) myTimer.cancel();
 		super.onDestroy();
 
 	}
