@@ -283,7 +283,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
                 String post_title = jobject.getString("title");
                 String post_url = jobject.getString("url");
 
-                results.add(new SMSItemGetterSetter(post_title, post_content, "", "",
+                results.add(new SMSItemGetterSetter(post_title, post_content, null, null,
                         post_url));
                 Log.d("ResulSize", "::" + results.size());
 

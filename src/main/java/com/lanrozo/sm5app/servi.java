@@ -173,7 +173,7 @@ public class servi extends Service{
 					String post_title = jobject.getString("title");
 					String post_url = jobject.getString("url");
 	
-					results.add(new SMSItemGetterSetter(post_title, post_content, "","", post_url));
+					results.add(new SMSItemGetterSetter(post_title, post_content, null, null, post_url));
 					Log.d("ResulSize", "::"+results.size());
 					as = jArray.getJSONObject(i).get("title").toString();
 					// A title equal to the stored one means this post was already notified.

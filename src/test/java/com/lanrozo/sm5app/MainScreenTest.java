@@ -89,6 +89,9 @@ public class MainScreenTest {
 		assertEquals(SMSFull.class.getName(), shake.getComponent().getClassName());
 		assertEquals(0, shake.getIntExtra("position", -1));
 		assertEquals("Lucky shake", ((DescriptionList) shake.getParcelableExtra("itemDesc")).get(0).getItemName());
+		SMSFull full = Robolectric.buildActivity(SMSFull.class, shake).setup().get();
+		shadowOf(full).clickMenuItem(R.id.share);
+		assertEquals("text/plain", shadowOf(full).getNextStartedActivity().getType());
 	}
 
 	@Test
