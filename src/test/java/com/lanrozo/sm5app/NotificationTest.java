@@ -62,12 +62,14 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void toggleOffStopsServiceAcrossLaunchesAndOnStartsIt() {
+	public void toggleOffStopsServiceAcrossLaunchesAndOnStartsIt() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(servi.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ToggleButton toggle = (ToggleButton) main.findViewById(R.id.tbPushNotification);
 		toggle.performClick();
 		assertEquals(servi.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Robolectric.buildService(servi.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		Loop.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 
 		main = Robolectric.setupActivity(MainActivity.class);
 		assertNull(shadowOf(app).getNextStartedService());

@@ -10,15 +10,13 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	private int touchModeAbove;
-
 	public SlidingMenu(Context context) {
 		super(context);
 		setVisibility(View.GONE);
 	}
 
+	/** The stand-in has no swipe gestures, so the touch mode changes nothing. */
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	/** Hides the menu, showing the content. */
