@@ -42,6 +42,7 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 	ToggleButton tbPushNotification;
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
+	private GetCategory gc;
 
 	private class CategoryItem {
 		public String catName;
@@ -108,10 +109,20 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 		// touches the list.
 		GetSignature gs=new GetSignature();
 		gs.execute();
-		GetCategory gc = new GetCategory();
+		gc = new GetCategory();
 		gc.execute();
 
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The categories still loading show their dialog on this activity's window: close it
+		// with the view.
+		if (gc != null && gc.progressdialog.isShowing()) {
+			gc.progressdialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -224,7 +235,7 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String rsp) {
-			// The dialog is not cancelable, so it is only ever dismissed here.
+			// The dialog is not cancelable, so it is only dismissed here or with the view.
 			if (progressdialog != null && progressdialog.isShowing())
 				progressdialog.dismiss();
 

@@ -100,7 +100,7 @@ public class SMSFull  extends SherlockFragmentActivity{
 		setContentView(R.layout.sms_pager_screen);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		_activity = this;
-		pref = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_WORLD_READABLE);
+		pref = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		 edit = pref.edit();
 		checkconnection();
 		imageloader=new ImageLoader(_activity);
@@ -149,7 +149,7 @@ public class SMSFull  extends SherlockFragmentActivity{
     
     @Override
     public void onDestroy() {
-    	mAdViewSimpleBannerAdView.pause();
+    	mAdViewSimpleBannerAdView.destroy();
         super.onDestroy();
     }
 	
@@ -251,8 +251,8 @@ public class SMSFull  extends SherlockFragmentActivity{
 				
 			    Log.d("shareIntent", "true");
 			    // Image choice follows the same order as the pager: full, then large, medium and
-			    // thumbnail, using the first non-null URL. A text-only share happens only when all
-			    // four are null.
+			    // thumbnail, using the first non-null URL. A text-only share happens when all four
+			    // are null, or when the image cannot be fetched.
 			    if(itemDesc.get(pagerSMS.getCurrentItem()).getFullImage()!= null)
 			    {
 			    	new ShareTextAndImageTask(SMSFull.this).execute(itemDesc.get(pagerSMS.getCurrentItem()).getFullImage());
@@ -465,8 +465,8 @@ public class SMSFull  extends SherlockFragmentActivity{
 	    
 	    /**
 	     * Downloads the image at args[0], writes it to cache/images/image.png and then shares it
-	     * together with the description text. The file name is fixed, so each share overwrites the
-	     * last one.
+	     * together with the description text, or shares the text alone when no image was written.
+	     * The file name is fixed, so each share overwrites the last one.
 	     */
 	    public class ShareTextAndImageTask extends AsyncTask<String, String, String>
         {
@@ -505,11 +505,13 @@ public class SMSFull  extends SherlockFragmentActivity{
      				con.connect();
      				InputStream is = con.getInputStream();
      				// bmImg stays null if the connection or the decode fails. The IOException is
-     				// only logged, and the write below still runs inside its own catch.
+     				// only logged, and nothing is written then.
      				bmImg= BitmapFactory.decodeStream(is);
      				
      			}
      			catch(IOException e){e.printStackTrace();}
+     			finally { if (con != null) con.disconnect(); }
+     			if (bmImg == null) return null;
      			
      				try {
      					
@@ -521,6 +523,7 @@ public class SMSFull  extends SherlockFragmentActivity{
      			            // PNG is lossless, so the quality value of 100 is ignored.
      			            bmImg.compress(Bitmap.CompressFormat.PNG, 100, stream);
      			            stream.close();
+     			            return file + "/image.png";
      			        } 
      			        catch (Exception e) 
      			        {
@@ -530,8 +533,8 @@ public class SMSFull  extends SherlockFragmentActivity{
 								e1.printStackTrace();
 							}
      			        }
-							// The result is unused; onPostExecute locates the image by its fixed
-							// path.
+							// Null when no image was written; onPostExecute then shares the text
+							// alone.
 							return null;
 						
      			    }
@@ -548,7 +551,10 @@ public class SMSFull  extends SherlockFragmentActivity{
                // The authority must match the FileProvider declared for this app, or getUriForFile
                // throws.
                Uri contentUri = FileProvider.getUriForFile(context, "com.ssard.hjok.fileprovider", newFile);
-                if (contentUri != null) {
+                if (args == null) {
+                	// Text alone, rather than a stale or missing image file.
+                	startActivity(getDefaultShareIntent());
+                } else if (contentUri != null) {
                 	 Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     // Lets the receiving app read the content URI without any storage permission.

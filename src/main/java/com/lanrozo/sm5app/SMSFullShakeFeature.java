@@ -86,7 +86,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 		_activity = this;
 		pref = getSharedPreferences(getApplicationContext().getPackageName(),
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		imageloader = new ImageLoader(_activity);
@@ -133,13 +133,14 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 	}
 
 	boolean dialogFlag = true;
+	private GetPosts getPosts;
 
 	@Override
 	public void onShake(float force) {
 
 		if (dialogFlag) {
 			dialogFlag = false;
-			new GetPosts().execute();
+			(getPosts = new GetPosts()).execute();
 		}
 	}
 
@@ -161,9 +162,14 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 	@Override
 	public void onDestroy() {
-		// Stop the ad
-		mAdViewSimpleBannerAdView.pause();
+		// Release the ad
+		mAdViewSimpleBannerAdView.destroy();
 		Log.i("Sensor", "Service  distroy");
+
+		// A post still loading keeps its dialog on this activity's window: close it with it.
+		if (getPosts != null && getPosts.progressdialog.isShowing()) {
+			getPosts.progressdialog.dismiss();
+		}
 
 		// Check if the sensor listing has stopped, if not stop it.
 		if (AccelerometerManager.isListening()) {
@@ -226,6 +232,10 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		// Copy, web and share act on the post shown, and before the first shake there is none.
+		if (itemDesc.isEmpty() && item.getItemId() != android.R.id.home) {
+			return true;
+		}
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
@@ -383,6 +393,9 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tvHelp.setVisibility(View.VISIBLE);
+			tvHelp.setText("Try Again");
+			dialogFlag = true;
 		}
 	}
 
@@ -572,6 +585,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 				results.clear();
 				results = new DescriptionList();
 				itemDesc = new DescriptionList();
+				pagerSMSlAdapter.notifyDataSetChanged();
 			}
 			super.onPreExecute();
 		}
@@ -616,9 +630,15 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 				InputStream is = conn.getInputStream();
 				bmImg = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			// Without a bitmap nothing is written; null tells onPostExecute to share the text alone.
+			if (bmImg == null) {
+				return null;
 			}
 			try {
 				File cachePath = new File(context.getCacheDir(), "images");
@@ -627,6 +647,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 						+ "/image.png"); // overwrites this image every time
 				bmImg.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				stream.close();
+				return cachePath + "/image.png";
 			} catch (Exception e) {
 				try {
 
@@ -648,7 +669,10 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 			Uri contentUri = FileProvider.getUriForFile(this.context,
 					"com.ssard.hjok.fileprovider", newFile);
 
-			if (contentUri != null) {
+			if (args == null) {
+				// Text alone, rather than a stale or missing image file.
+				startActivity(getDefaultShareIntent());
+			} else if (contentUri != null) {
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				// temp permission for receiving app to read this file
@@ -686,7 +710,6 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 				shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
 				startActivity(Intent.createChooser(shareIntent, "Choose an app"));
-				startActivity(shareIntent);
 
 			}
 			pDialog.dismiss();

@@ -54,7 +54,7 @@ public class SMSItemAdapter extends ArrayAdapter<SMSItemGetterSetter> implements
 		holder.ivListItem = (ImageView) v.findViewById(R.id.ivListItem);
 		
 		v.setTag(holder);
-		final SMSItemGetterSetter item_entry = entries.get(position);
+		final SMSItemGetterSetter item_entry = getItem(position);
 		if (item_entry != null) {
 			holder.itemName.setText(Html.fromHtml(item_entry.getItemName()));
 			holder.itemDesc.setText(Html.fromHtml(item_entry.getItemDesc()));

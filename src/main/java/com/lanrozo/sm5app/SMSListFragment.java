@@ -60,6 +60,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
     AdRequest adRequest;
     boolean searchScreen;
     String searchText;
+    private GetPosts getPosts;
 
     /**
      * The category name picks the request. "get_recent_posts" and "shake" are special values,
@@ -102,13 +103,22 @@ public class SMSListFragment extends Fragment implements OnClickListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the category name is written here. Page number and search settings are not.
+        // Read back in onActivityCreated when the system recreates this fragment.
         outState.putString("categoryName", categoryName);
+        outState.putBoolean("searchScreen", searchScreen);
+        outState.putString("searchText", searchText);
+        outState.putInt("pageNumber", pageNumber);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            categoryName = savedInstanceState.getString("categoryName");
+            searchScreen = savedInstanceState.getBoolean("searchScreen");
+            searchText = savedInstanceState.getString("searchText");
+            pageNumber = savedInstanceState.getInt("pageNumber");
+        }
         // The progress bar is looked up on the activity, not on this fragment's own view.
         pbar10 = (RelativeLayout) getActivity().findViewById(R.id.pbar10);
         // The fetch starts before setupViews, but onPostExecute is posted to this same main
@@ -118,7 +128,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
     }
 
     private void getAllData() {
-        new GetPosts().execute();
+        (getPosts = new GetPosts()).execute();
     }
 
     @Override
@@ -132,6 +142,17 @@ public class SMSListFragment extends Fragment implements OnClickListener {
     public void onPause() {
         mAdViewSimpleBanner.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // This fragment is retained, but a page still loading shows its dialog on the old
+        // activity's window: close it with the view. onActivityCreated loads the page again.
+        if (getPosts != null && getPosts.progressdialog.isShowing()) {
+            getPosts.progressdialog.dismiss();
+            getPosts.cancel(false);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -253,9 +274,10 @@ public class SMSListFragment extends Fragment implements OnClickListener {
             Log.d("visibility", "::visible");
             // On the first load results is still null, because execute() runs this before
             // setupViews creates the list. Clearing the old list also empties the list the current
-            // adapter holds.
+            // adapter holds, so the adapter is told.
             if (results != null) {
                 results.clear();
+                adapter.notifyDataSetChanged();
                 results = new DescriptionList();
             }
             super.onPreExecute();
@@ -265,7 +287,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
 
     /**
      * Expects one "post" object in shake mode and a "posts" array otherwise. On JSONException the
-     * trace is printed and the list and progress bar are left unchanged.
+     * trace is printed, the progress bar is hidden and a toast tells of the error.
      */
     private void handlePostsResponse(String jsonString) {
         try {
@@ -350,11 +372,13 @@ public class SMSListFragment extends Fragment implements OnClickListener {
                 adapter.notifyDataSetChanged();
             }
 
-            // The progress bar is hidden only after a parse that completes without an exception.
+            // The progress bar is hidden here, or in the catch below when the parse fails.
             pbar10.setVisibility(View.GONE);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            pbar10.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "Server Connection Error", Toast.LENGTH_SHORT).show();
         }
     }
 

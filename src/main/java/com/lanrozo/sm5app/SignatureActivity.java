@@ -30,7 +30,7 @@ public class SignatureActivity extends Activity implements OnClickListener {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         // Uses the same preferences file name and mode as servi, so both read one store.
         pref = getSharedPreferences(getApplicationContext()
-                .getPackageName(), MODE_WORLD_READABLE);
+                .getPackageName(), MODE_PRIVATE);
         edit = pref.edit();
 
         mappinWidgets();

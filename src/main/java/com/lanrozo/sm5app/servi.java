@@ -51,7 +51,7 @@ public class servi extends Service{
 
 	 void show() {
 		results = new DescriptionList();
-		SharedPreferences pref = getSharedPreferences(getApplicationContext().getPackageName(), MODE_WORLD_READABLE);
+		SharedPreferences pref = getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
 		edit  = pref.edit();
 		// "use" holds the last notified title. It is null before the first notification, so the
 		// first successful check always notifies.

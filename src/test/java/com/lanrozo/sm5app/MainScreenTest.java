@@ -1,20 +1,24 @@
 package com.lanrozo.sm5app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ssard.hjok.R;
 
@@ -24,7 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import contentserver.ContentServer;
 
@@ -50,7 +60,8 @@ public class MainScreenTest {
 
 	@Test
 	public void recentPostsPageWithNextAndPrev() throws Exception {
-		main = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		SMSListFragment list = loaded();
 		assertEquals("http://sms-host.example/smsad.php", shadowOf((WebView) main.findViewById(R.id.wvNews)).getLastLoadedUrl());
 		assertEquals(15, list.results.size());
@@ -60,6 +71,13 @@ public class MainScreenTest {
 		list.ivNext.performClick();
 		Loop.until(() -> list.results.size() == 5);
 		assertEquals("Good morning", list.results.get(4).getItemName());
+
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		Loop.until(() -> content().results != null && content().results.size() == 5);
+		assertEquals(2, content().pageNumber);
+		main = controller.get();
 		DescriptionList last = list.results;
 		list.ivNext.performClick();
 		assertEquals(2, list.pageNumber);
@@ -68,6 +86,29 @@ public class MainScreenTest {
 		list.ivPrev.performClick();
 		Loop.until(() -> list.results.size() == 15);
 		assertEquals(1, list.pageNumber);
+
+		SMSItemGetterSetter third = list.results.get(2);
+		list.adapter.getFilter().filter(third.toString());
+		Loop.until(() -> list.adapter.getCount() == 1);
+		View row = list.adapter.getView(0, null, list.cat_lv);
+		assertEquals(third.getItemName(), ((TextView) row.findViewById(R.id.catName)).getText().toString());
+	}
+
+	@Test
+	public void aRotationWhileAPageLoadsClosesItsDialogAndLoadsItOnce() throws Exception {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		List<Dialog> loading = new ArrayList<>(ShadowDialog.getShownDialogs());
+		assertEquals(2, loading.size());
+		controller.recreate();
+		for (Dialog dialog : loading) {
+			assertFalse(dialog.isShowing());
+		}
+		main = controller.get();
+		new ArrayList<>(held).forEach(Runnable::run);
+		Loop.until(() -> content().results != null && !content().results.isEmpty());
+		assertEquals(15, content().results.size());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class NotificationTest {
 	@Before
 	public void start() throws Exception {
 		ContentServer.start();
+		// From this target on, the platform refuses world-readable preferences.
+		app.getApplicationInfo().targetSdkVersion = 24;
 	}
 
 	/** Starts servi, waits for its first poll to compare the newest title, and stops it. */

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -34,11 +38,19 @@ import contentserver.ContentServer;
 public class PostViewerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences pref = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+
+	/** Opened only when a test reads it, so that the screens are the first to open the file. */
+	private SharedPreferences pref() {
+		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+	}
 
 	@Before
 	public void start() throws Exception {
 		ContentServer.start();
+		// From this target on, the platform refuses world-readable preferences.
+		app.getApplicationInfo().targetSdkVersion = 24;
+		// FileProvider keeps the cache folder it first saw, and each test has its own.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/** Opens SMSFull as a tap on the main list's item at position does. */
@@ -84,9 +96,9 @@ public class PostViewerTest {
 
 	@Test
 	public void shareSendsTheImageFileWithTheSignedTextOrPlainText() throws Exception {
-		pref.edit().putString("signature", "Bob").commit();
+		pref().edit().putString("signature", "Bob").commit();
 		SMSFull full = openFromList(1);
-		Loop.until(() -> pref.contains("signaturePostfix"));
+		Loop.until(() -> pref().contains("signaturePostfix"));
 		shadowOf(full).clickMenuItem(R.id.share);
 		Loop.until(() -> shadowOf(full).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(full).getNextStartedActivity();
@@ -98,7 +110,7 @@ public class PostViewerTest {
 		String shared = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.startsWith(text(SMSFull.itemDesc.get(1)).trim()) && shared.endsWith("Bob Sent with SMS Messages"));
 
-		pref.edit().remove("signature").commit();
+		pref().edit().remove("signature").commit();
 		full.pagerSMS.setCurrentItem(0);
 		shadowOf(full).clickMenuItem(R.id.share);
 		Intent plain = shadowOf(full).getNextStartedActivity();
@@ -107,10 +119,25 @@ public class PostViewerTest {
 	}
 
 	@Test
+	public void aPostWhoseImageCannotBeFetchedSharesItsTextAlone() throws Exception {
+		DescriptionList lost = new DescriptionList();
+		lost.add(new SMSItemGetterSetter("Lost", "Its image is gone", null, "http://posts.example/none.png", "http://posts.example/?p=1"));
+		SMSFull full = Robolectric.buildActivity(SMSFull.class, new Intent(app, SMSFull.class).putExtra("itemDesc", (Parcelable) lost)).setup().get();
+		shadowOf(full).clickMenuItem(R.id.share);
+		Loop.until(() -> shadowOf(full).peekNextStartedActivity() != null);
+		Intent plain = shadowOf(full).getNextStartedActivity();
+		assertEquals("text/plain", plain.getType());
+		assertEquals("Its image is gone", plain.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void signatureIsSavedButNotWithADotAndThePostfixComesFromTheServer() throws Exception {
-		pref.edit().putString("signature", "Old").commit();
+		// Saved first from the screen itself, as when the process restarts into it.
+		SignatureActivity first = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+		((EditText) first.findViewById(R.id.etSignature)).setText("Old");
+		first.findViewById(R.id.btnSave).performClick();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		Loop.until(() -> "Sent with SMS Messages".equals(pref.getString("signaturePostfix", null)));
+		Loop.until(() -> "Sent with SMS Messages".equals(pref().getString("signaturePostfix", null)));
 		main.findViewById(R.id.tvSignature).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, open).setup().get();
@@ -120,12 +147,12 @@ public class PostViewerTest {
 		text.setText("Bob.");
 		signature.findViewById(R.id.btnSave).performClick();
 		assertEquals("You can't use dot in signature", ShadowToast.getTextOfLatestToast());
-		assertEquals("Old", pref.getString("signature", null));
+		assertEquals("Old", pref().getString("signature", null));
 		assertFalse(signature.isFinishing());
 
 		text.setText("Bob");
 		signature.findViewById(R.id.btnSave).performClick();
-		assertEquals("Bob", pref.getString("signature", null));
+		assertEquals("Bob", pref().getString("signature", null));
 		assertTrue(signature.isFinishing());
 	}
 }

@@ -1,10 +1,13 @@
 package com.lanrozo.sm5app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -12,6 +15,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -24,10 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Map;
 
 import contentserver.ContentServer;
 
@@ -43,35 +52,73 @@ public class ShakeAndFullSmsTest {
 		shadowOf(sensors).sendSensorEventToListeners(event);
 	}
 
+	/** Serves every post id the shake may ask for, each post given by format from its id. */
+	private static void serve(String format) throws Exception {
+		StringBuilder posts = new StringBuilder("{\"posts\":[");
+		for (int id = 410; id <= 28409; id++) {
+			posts.append(id > 410 ? "," : "").append(String.format(format, id));
+		}
+		ContentServer.start(posts.append("]}").toString());
+	}
+
+	private static final String POST = "{\"id\":%1$d,\"title\":\"Post %1$d\",\"content\":\"Text %1$d\",\"url\":\"http://posts.example/?p=%1$d\",\"image\":";
+
 	@Test
 	public void shakeShowsARandomPostOrTryAgainAndShakesAgain() throws Exception {
 		ContentServer.start("{\"posts\":[]}");
+		// FileProvider keeps the cache folder it first saw, and each test has its own.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.tvShakeFeature).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
-		SMSFullShakeFeature shake = Robolectric.buildActivity(SMSFullShakeFeature.class, open).setup().get();
+		ActivityController<SMSFullShakeFeature> controller = Robolectric.buildActivity(SMSFullShakeFeature.class, open).setup();
+		SMSFullShakeFeature shake = controller.get();
 		assertEquals(View.VISIBLE, shake.tvHelp.getVisibility());
+		shadowOf(shake).clickMenuItem(R.id.share);
+		assertNull(shadowOf(shake).getNextStartedActivity());
 
 		reading(0, 0);
 		reading(100, 25);
 		Loop.until(() -> "Try Again".equals(shake.tvHelp.getText().toString()));
 		assertEquals(0, SMSFullShakeFeature.itemDesc.size());
 
-		StringBuilder posts = new StringBuilder("{\"posts\":[");
-		for (int id = 410; id <= 28409; id++) {
-			posts.append(id > 410 ? "," : "").append("{\"id\":").append(id).append(",\"title\":\"Post ").append(id)
-					.append("\",\"content\":\"Text ").append(id).append("\",\"url\":\"http://posts.example/?p=").append(id).append("\"}");
-		}
-		ContentServer.start(posts.append("]}").toString());
+		serve("{\"id\":%d}");
 		reading(200, 0);
-		reading(2000, 25);
+		reading(1300, 25);
+		Loop.until(() -> shake.dialogFlag);
+
+		serve(POST + "\"p\"}");
+		reading(1400, 0);
+		reading(2500, 25);
 		Loop.until(() -> SMSFullShakeFeature.itemDesc.size() == 1);
 		assertEquals(View.GONE, shake.tvHelp.getVisibility());
 		String title = SMSFullShakeFeature.itemDesc.get(0).getItemName();
 		assertEquals(title, ((TextView) shake.pagerSMS.getChildAt(0).findViewById(R.id.tv1)).getText().toString());
 		shadowOf(shake).clickMenuItem(R.id.web);
 		assertEquals("http://posts.example/?p=" + title.substring(5), shadowOf(shake).getNextStartedActivity().getDataString());
+		shadowOf(shake).clickMenuItem(R.id.share);
+		Loop.until(() -> shadowOf(shake).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(shake).getNextStartedActivity().getAction());
+		assertNull(shadowOf(shake).getNextStartedActivity());
+
+		serve(POST + "\"gone.x\"}");
+		reading(2600, 0);
+		reading(3700, 25);
+		shake.pagerSMS.measure(0, 0);
+		shake.pagerSMS.layout(0, 0, 480, 800);
+		Loop.until(() -> SMSFullShakeFeature.itemDesc.size() == 1);
+		shadowOf(shake).clickMenuItem(R.id.share);
+		Loop.until(() -> shadowOf(shake).peekNextStartedActivity() != null);
+		assertEquals("text/plain", shadowOf(shake).getNextStartedActivity().getType());
+
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		reading(3800, 0);
+		reading(4900, 25);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	private static DescriptionList posts() {
