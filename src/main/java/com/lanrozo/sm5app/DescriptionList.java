@@ -47,7 +47,7 @@ public class DescriptionList extends ArrayList<SMSItemGetterSetter> implements P
                     c.setLargeImage(in.readString());
                     c.setFullImage(in.readString());
                     c.setMediumImage(in.readString());
-                    c.setThumgImage(in.readString());
+                    c.setThumbImage(in.readString());
                     c.setPost_url(in.readString());
                     this.add(c);
             }
@@ -73,7 +73,7 @@ public class DescriptionList extends ArrayList<SMSItemGetterSetter> implements P
                     dest.writeString(c.getLargeImage());
                     dest.writeString(c.getFullImage());
                     dest.writeString(c.getMediumImage());
-                    dest.writeString(c.getThumgImage());
+                    dest.writeString(c.getThumbImage());
                     dest.writeString(c.getPost_url());
 
             }

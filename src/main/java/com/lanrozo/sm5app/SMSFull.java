@@ -265,9 +265,9 @@ public class SMSFull  extends SherlockFragmentActivity{
 			    {
 			    	new ShareTextAndImageTask(SMSFull.this).execute(itemDesc.get(pagerSMS.getCurrentItem()).getMediumImage());
 			    }
-			    else  if (itemDesc.get(pagerSMS.getCurrentItem()).getThumgImage()!= null)
+			    else  if (itemDesc.get(pagerSMS.getCurrentItem()).getThumbImage()!= null)
 			    {
-			    	new ShareTextAndImageTask(SMSFull.this).execute(itemDesc.get(pagerSMS.getCurrentItem()).getThumgImage());
+			    	new ShareTextAndImageTask(SMSFull.this).execute(itemDesc.get(pagerSMS.getCurrentItem()).getThumbImage());
 			    }
 			    else{
 			    	  Intent i = getDefaultShareIntent();
@@ -390,9 +390,9 @@ public class SMSFull  extends SherlockFragmentActivity{
 			    {
 			       imageloader.DisplayImage(itemDesc.get(position).getMediumImage(), ivFullImage);
 			    }
-			    else  if (itemDesc.get(position).getThumgImage()!= null)
+			    else  if (itemDesc.get(position).getThumbImage()!= null)
 			    {
-			 	   imageloader.DisplayImage(itemDesc.get(position).getThumgImage(), ivFullImage);
+			 	   imageloader.DisplayImage(itemDesc.get(position).getThumbImage(), ivFullImage);
 			    }
 			    
 			   

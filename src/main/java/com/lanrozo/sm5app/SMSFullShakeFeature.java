@@ -269,9 +269,9 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 			} else if (itemDesc.get(pagerSMS.getCurrentItem()).getMediumImage() != null) {
 				new ShareTextAndImageTask(this).execute(itemDesc.get(
 						pagerSMS.getCurrentItem()).getMediumImage());
-			} else if (itemDesc.get(pagerSMS.getCurrentItem()).getThumgImage() != null) {
+			} else if (itemDesc.get(pagerSMS.getCurrentItem()).getThumbImage() != null) {
 				new ShareTextAndImageTask(this).execute(itemDesc.get(
-						pagerSMS.getCurrentItem()).getThumgImage());
+						pagerSMS.getCurrentItem()).getThumbImage());
 			} else {
 				Intent intent = getDefaultShareIntent();
 				startActivity(intent);
@@ -463,9 +463,9 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 			} else if (itemDesc.get(position).getMediumImage() != null) {
 				imageloader.DisplayImage(
 						itemDesc.get(position).getMediumImage(), ivFullImage);
-			} else if (itemDesc.get(position).getThumgImage() != null) {
+			} else if (itemDesc.get(position).getThumbImage() != null) {
 				imageloader.DisplayImage(
-						itemDesc.get(position).getThumgImage(), ivFullImage);
+						itemDesc.get(position).getThumbImage(), ivFullImage);
 			}
 
 			((ViewPager) container).addView(viewLayout);

@@ -59,8 +59,8 @@ public class SMSItemAdapter extends ArrayAdapter<SMSItemGetterSetter> implements
 			holder.itemName.setText(Html.fromHtml(item_entry.getItemName()));
 			holder.itemDesc.setText(Html.fromHtml(item_entry.getItemDesc()));
 			
-			if (item_entry.getThumgImage() != null) {
-				imageloader.DisplayImage(item_entry.getThumgImage(), holder.ivListItem);
+			if (item_entry.getThumbImage() != null) {
+				imageloader.DisplayImage(item_entry.getThumbImage(), holder.ivListItem);
 				holder.ivListItem.setVisibility(View.VISIBLE);
 			} else if (item_entry.getMediumImage() != null) {
 				imageloader.DisplayImage(item_entry.getMediumImage(), holder.ivListItem);

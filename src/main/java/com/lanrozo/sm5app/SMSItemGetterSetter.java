@@ -37,7 +37,7 @@ public class SMSItemGetterSetter {
     }
 
     private String mediumImage;
-    private String thumgImage;
+    private String thumbImage;
     private String fullImage;
 
     public String getMediumImage() {
@@ -48,12 +48,12 @@ public class SMSItemGetterSetter {
         this.mediumImage = mediumImage;
     }
 
-    public String getThumgImage() {
-        return thumgImage;
+    public String getThumbImage() {
+        return thumbImage;
     }
 
-    public void setThumgImage(String thumgImage) {
-        this.thumgImage = thumgImage;
+    public void setThumbImage(String thumbImage) {
+        this.thumbImage = thumbImage;
     }
 
     public String getFullImage() {
@@ -87,14 +87,14 @@ public class SMSItemGetterSetter {
      * thumbnail, medium, large, so callers must pass them in exactly that sequence.
      */
     public SMSItemGetterSetter(String itemName, String itemDesc, String fullImage,
-                               String thumgImage,String mediumImage, String largeImage,
+                               String thumbImage,String mediumImage, String largeImage,
                                String post_url) {
         this.itemName = itemName;
         this.itemDesc = itemDesc;
 
         this.largeImage = largeImage;
         this.mediumImage = mediumImage;
-        this.thumgImage = thumgImage;
+        this.thumbImage = thumbImage;
         this.fullImage = fullImage;
         this.post_url = post_url;
     }

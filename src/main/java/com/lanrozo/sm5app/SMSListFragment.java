@@ -324,7 +324,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
                     String fullImage = null;
                     String mediumImage = null;
                     String largeImage = null;
-                    String thumgImage = null;
+                    String thumbImage = null;
                     // Every image size is optional. A missing size stays null in the item.
                     if (jobject.has("thumbnail_images")) {
                         if (jobject.getJSONObject("thumbnail_images").has("full")) {
@@ -333,7 +333,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
                         }
 
                         if (jobject.getJSONObject("thumbnail_images").has("thumbnail")) {
-                            thumgImage = jobject.getJSONObject("thumbnail_images")
+                            thumbImage = jobject.getJSONObject("thumbnail_images")
                                     .getJSONObject("thumbnail").getString("url");
                         }
 
@@ -352,7 +352,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
                     // The arguments follow the seven-argument constructor order: full, thumbnail,
                     // medium, large.
                     results.add(new SMSItemGetterSetter(post_title, post_content,
-                            fullImage, thumgImage, mediumImage, largeImage, post_url));
+                            fullImage, thumbImage, mediumImage, largeImage, post_url));
                     Log.d("ResulSize", "::" + results.size());
 
                 }
