@@ -34,12 +34,12 @@ import org.json.JSONObject;
  */
 public class servi extends Service{
 
-	String as, as1;
+	String latestTitle, as1;
 	private Timer myTimer;
 	DescriptionList results;
-	private static final String PRODUCT_URL = "https://www.content-api.example/mobkapi/get_tag_posts/?slug=notify";
-	private String s;
-	boolean x;
+	private static final String NOTIFY_URL = "https://www.content-api.example/mobkapi/get_tag_posts/?slug=notify";
+	private String lastNotifiedTitle;
+	boolean alreadyNotified;
 	Editor edit;
 	String allArrayImage[];
 
@@ -49,17 +49,16 @@ public class servi extends Service{
 		super.onStart(intent, startId);
 	}
 
-	 void show() {
+	 void checkForNewPost() {
 		results = new DescriptionList();
 		SharedPreferences pref = getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
 		edit  = pref.edit();
 		// "use" holds the last notified title. It is null before the first notification, so the
 		// first successful check always notifies.
-		s = pref.getString("use", null);
-		as = null;as1 = null;
-		MyTask myTask = new MyTask();
+		lastNotifiedTitle = pref.getString("use", null);
+		latestTitle = null;as1 = null;
 		// Runs on AsyncTask's thread pool instead of its default serial executor.
-		myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PRODUCT_URL);
+		new CheckNewPostTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, NOTIFY_URL);
 	}
 
 	@Override
@@ -85,7 +84,7 @@ public class servi extends Service{
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo netInfo = cm.getActiveNetworkInfo();
 				if (netInfo != null) {	
-					show();
+					checkForNewPost();
 				} 
 			}
 
@@ -104,12 +103,11 @@ public class servi extends Service{
 
 	}
 
-	private void generateNotificaton(Context context) {
+	private void generateNotification(Context context) {
 
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		context.getString(R.string.app_name);
 		Bundle b = new Bundle();
 		b.putParcelable ("itemDesc", results);
 		b.putInt("position", 0);		
@@ -118,14 +116,14 @@ public class servi extends Service{
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// A time-based request code keeps this PendingIntent distinct from earlier ones, so it
 		// carries the current extras. The long is truncated to int.
-		PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 0);
-		// The collapsed text is the title (as). The expanded text is the first item's body; both
-		// are rendered from HTML.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, 0);
+		// The collapsed text is the title (latestTitle). The expanded text is the first item's
+		// body; both are rendered from HTML.
 		Notification notification = new NotificationCompat.Builder(context).setSmallIcon(icon).
 				setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(icon)).getBitmap()).
-				setWhen(when).setContentTitle("New SMS").setContentText(Html.fromHtml(as))
+				setWhen(when).setContentTitle("New SMS").setContentText(Html.fromHtml(latestTitle))
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(results.get(0).getItemDesc())))
-				.setContentIntent(intent).build();
+				.setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -138,7 +136,7 @@ public class servi extends Service{
 		startActivity(tabi);
 	}
 
-	private class MyTask extends AsyncTask<String,Void,String> {
+	private class CheckNewPostTask extends AsyncTask<String,Void,String> {
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("URLForNotification", "::" + params[0]);
@@ -175,18 +173,18 @@ public class servi extends Service{
 	
 					results.add(new SMSItemGetterSetter(post_title, post_content, null, null, post_url));
 					Log.d("ResulSize", "::"+results.size());
-					as = jArray.getJSONObject(i).get("title").toString();
+					latestTitle = post_title;
 					// A title equal to the stored one means this post was already notified.
-					x = as.equals(s);
-					Log.e("b",Boolean.toString(x));
-					if(!x)
+					alreadyNotified = latestTitle.equals(lastNotifiedTitle);
+					Log.e("b",Boolean.toString(alreadyNotified));
+					if(!alreadyNotified)
 					{
 						Log.e("as","lll");
-						edit.putString("use", as); 
+						edit.putString("use", latestTitle); 
 						// The title is stored before notifying, so it counts as seen even if
 						// building the notification fails.
 						edit.commit();
-						generateNotificaton(getApplicationContext());
+						generateNotification(getApplicationContext());
 						}
 					else {
 						Log.e("win","win");
