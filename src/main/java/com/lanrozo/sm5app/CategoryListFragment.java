@@ -42,22 +42,22 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 	ToggleButton tbPushNotification;
 	SharedPreferences pref;
 	SharedPreferences.Editor edit;
-	private GetCategory gc;
+	private GetCategory getCategory;
 
 	private class CategoryItem {
 		public String catName;
-		public String catCount;
+		public String catSlug;
 
-		public CategoryItem(String index1, String index2) {
-			this.catName = index1;
-			this.catCount = index2;
+		public CategoryItem(String catName, String catSlug) {
+			this.catName = catName;
+			this.catSlug = catSlug;
 		}
 	}
 
 
 	public static class ViewHolder {
 		public TextView cat_name;
-		public TextView cat_count;
+		public TextView cat_slug;
 	}
 	TextView tvSignature;
 	@Override
@@ -101,16 +101,15 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 				}
 			}
 		});
-		// The adapter must exist before GetCategory finishes, because handlePostsResponse adds
-		// items to it.
+		// The adapter must exist before GetCategory finishes, because handleCategoriesResponse
+		// adds items to it.
 		adapter = new CategoryAdapter(getActivity());
 
 		// Both requests run in parallel. The signature result only updates preferences and never
 		// touches the list.
-		GetSignature gs=new GetSignature();
-		gs.execute();
-		gc = new GetCategory();
-		gc.execute();
+		new GetSignature().execute();
+		getCategory = new GetCategory();
+		getCategory.execute();
 
 
 	}
@@ -119,8 +118,8 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 	public void onDestroyView() {
 		// The categories still loading show their dialog on this activity's window: close it
 		// with the view.
-		if (gc != null && gc.progressdialog.isShowing()) {
-			gc.progressdialog.dismiss();
+		if (getCategory != null && getCategory.progressdialog.isShowing()) {
+			getCategory.progressdialog.dismiss();
 		}
 		super.onDestroyView();
 	}
@@ -134,19 +133,19 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Expects {"categories":[{"slug":...,"title":...}]}. The title is shown as the name and the
-	 * slug goes into catCount. If parsing fails partway, the items added so far stay in the
+	 * Expects {"categories":[{"slug":...,"title":...}]}. The title is shown as the name beside
+	 * the slug. If parsing fails partway, the items added so far stay in the
 	 * adapter, but the list adapter is not set.
 	 */
-	private void handlePostsResponse(String strJson) {
+	private void handleCategoriesResponse(String strJson) {
 		try {
 			JSONObject rootObject = new JSONObject(strJson);
-			JSONArray posts = new JSONArray(rootObject.getString("categories"));
-			for (int i = 0; i < posts.length(); i++) {
-				JSONObject calObj = posts.getJSONObject(i);
-				String slug = calObj.getString("slug");
-				String post_title = calObj.getString("title");
-				adapter.add(new CategoryItem(post_title, slug));
+			JSONArray categories = new JSONArray(rootObject.getString("categories"));
+			for (int i = 0; i < categories.length(); i++) {
+				JSONObject categoryObj = categories.getJSONObject(i);
+				String slug = categoryObj.getString("slug");
+				String title = categoryObj.getString("title");
+				adapter.add(new CategoryItem(title, slug));
 			}
 			setListAdapter(adapter);
 		} catch (JSONException e) {
@@ -156,16 +155,9 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		// catCount holds the category slug, not a count, and it is passed to SMSListFragment as
-		// the query.
-		CategoryItem cat_items = (CategoryItem) l.getItemAtPosition(position);
-		String cat_actions = cat_items.catCount;
-		SMSListFragment aFragment = new SMSListFragment(cat_actions);
-		Fragment newContent = aFragment;
-
-		if (newContent != null) {
-			switchFragment(newContent);
-		}
+		// The category slug is passed to SMSListFragment as the query.
+		CategoryItem category = (CategoryItem) l.getItemAtPosition(position);
+		switchFragment(new SMSListFragment(category.catSlug));
 		// A new interstitial is built on every click, after the content switch. It is shown as
 		// soon as it has loaded.
 		mInterstitial = new InterstitialAd(getActivity());
@@ -192,8 +184,7 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 			return;
 		}
 		if (getActivity() instanceof MainActivity) {
-			MainActivity fca = (MainActivity) getActivity();
-			fca.switchContent(fragment);
+			((MainActivity) getActivity()).switchContent(fragment);
 		}
 	}
 
@@ -209,10 +200,10 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.catgory_row, null);
 			ViewHolder holder = new ViewHolder();
 			holder.cat_name = (TextView) view.findViewById(R.id.cat_name);
-			holder.cat_count = (TextView) view.findViewById(R.id.catogery_count);
+			holder.cat_slug = (TextView) view.findViewById(R.id.catogery_count);
 			view.setTag(holder);
 			holder.cat_name.setText(getItem(position).catName);
-			holder.cat_count.setText(getItem(position).catCount);
+			holder.cat_slug.setText(getItem(position).catSlug);
 			return view;
 		}
 	}
@@ -228,9 +219,9 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 		@Override
 		protected String doInBackground(Void... unused) {
 
-			// The raw response is handed to handlePostsResponse on the UI thread in onPostExecute.
-			String strJson = "http://catalog.example/api/get_category_index/";
-			return SimpleHTTPConnection.sendByGET(strJson);
+			// The raw response is handed to handleCategoriesResponse on the UI thread in
+			// onPostExecute.
+			return SimpleHTTPConnection.sendByGET("http://catalog.example/api/get_category_index/");
 		}
 
 		@Override
@@ -239,7 +230,7 @@ public class CategoryListFragment extends ListFragment implements View.OnClickLi
 			if (progressdialog != null && progressdialog.isShowing())
 				progressdialog.dismiss();
 
-			CategoryListFragment.this.handlePostsResponse(rsp);
+			CategoryListFragment.this.handleCategoriesResponse(rsp);
 
 			super.onPostExecute(rsp);
 		}
