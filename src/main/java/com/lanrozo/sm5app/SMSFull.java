@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,8 +178,7 @@ public class SMSFull  extends SherlockFragmentActivity{
 	 */
 	private void checkconnection() {
 		
-		boolean isInternetPresent = Utils.checkNetworkConnection(this);
-		if (isInternetPresent == true) {
+		if (Utils.checkNetworkConnection(this)) {
 			System.out.println("NETWORK CONNECTION AVAILABLE");
 		} else {
 			Utils.goToPage(this, RetryActivity.class, null);
@@ -322,10 +320,9 @@ public class SMSFull  extends SherlockFragmentActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) {
-			// The object is the root returned by instantiateItem, so the item layout's root must
-			// be a LinearLayout for this cast to hold.
-			return v == ((LinearLayout) arg1);
+		public boolean isViewFromObject(View v, Object object) {
+			// The object is the root returned by instantiateItem.
+			return v == object;
 		}
 
 		/**
@@ -396,14 +393,14 @@ public class SMSFull  extends SherlockFragmentActivity{
 			    }
 			    
 			   
-                            ((ViewPager) container).addView(viewLayout);
+                            container.addView(viewLayout);
 
 			return viewLayout;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((LinearLayout) object);
+			container.removeView((View) object);
 
 		}
 		
@@ -527,11 +524,7 @@ public class SMSFull  extends SherlockFragmentActivity{
      			        } 
      			        catch (Exception e) 
      			        {
-     			            try {
-								e.printStackTrace();
-							} catch (Exception e1) {
-								e1.printStackTrace();
-							}
+     			            e.printStackTrace();
      			        }
 							// Null when no image was written; onPostExecute then shares the text
 							// alone.

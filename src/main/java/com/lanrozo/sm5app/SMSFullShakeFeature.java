@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +53,7 @@ import org.json.JSONObject;
 public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 		AccelerometerListener {
 	TextView tv1, wv1, tvHelp;
-	ImageView ivFullImage, tvHelpi;
+	ImageView ivFullImage, ivHelp;
 	ViewPager pagerSMS;
 
 	public static DescriptionList itemDesc;
@@ -98,8 +97,8 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 		tvHelp = (TextView) findViewById(R.id.tvHelp);
 		tvHelp.setVisibility(View.VISIBLE);
 
-		tvHelpi = (ImageView) findViewById(R.id.imageView1);
-		tvHelpi.setVisibility(View.VISIBLE);
+		ivHelp = (ImageView) findViewById(R.id.imageView1);
+		ivHelp.setVisibility(View.VISIBLE);
 
 		pagerSMSlAdapter = new PagerSMSlAdapter(this);
 
@@ -114,9 +113,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 	private void handleData() {
 		tvHelp.setVisibility(View.GONE);
-		tvHelpi.setVisibility(View.GONE);
-
-		Bundle extras = getIntent().getExtras();
+		ivHelp.setVisibility(View.GONE);
 
 		itemDesc = results;
 		startPos = 0;
@@ -324,7 +321,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 		try {
 			tvHelp.setVisibility(View.GONE);
-			tvHelpi.setVisibility(View.GONE);
+			ivHelp.setVisibility(View.GONE);
 
 			JSONObject jsonObject = new JSONObject(response);
 
@@ -413,7 +410,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((LinearLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -428,7 +425,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 			wv1 = (TextView) viewLayout.findViewById(R.id.wv1);
 			ivFullImage = (ImageView) viewLayout.findViewById(R.id.ivFullImage);
 
-			if (Build.VERSION.SDK_INT <= 10) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				registerForContextMenu(wv1);
 			}
 
@@ -468,13 +465,13 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 						itemDesc.get(position).getThumbImage(), ivFullImage);
 			}
 
-			((ViewPager) container).addView(viewLayout);
+			container.addView(viewLayout);
 			return viewLayout;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((LinearLayout) object);
+			container.removeView((View) object);
 
 		}
 	}
@@ -649,12 +646,7 @@ public class SMSFullShakeFeature extends SherlockFragmentActivity implements
 				stream.close();
 				return cachePath + "/image.png";
 			} catch (Exception e) {
-				try {
-
-					e.printStackTrace();
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 
 			return null;
