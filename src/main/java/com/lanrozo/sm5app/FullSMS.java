@@ -78,7 +78,6 @@ public class FullSMS extends SherlockFragmentActivity {
 
 			}
 		});
-		System.out.println("2222222222222222222");
 
 
 	}
@@ -102,12 +101,10 @@ public class FullSMS extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean stat = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			stat = true;
-			break;
+			return true;
 		// There is no break here: after setting the share intent, control falls through so the
 		// superclass also handles the item.
 		case R.id.share:
@@ -120,10 +117,8 @@ public class FullSMS extends SherlockFragmentActivity {
 				mShareActionProvider.setShareIntent(intent);
 			}
 		default:
-			stat = super.onOptionsItemSelected(item);
-			return stat;
+			return super.onOptionsItemSelected(item);
 		}
-		return stat;
 	}
 
 	// Call to update the share intent
@@ -131,13 +126,13 @@ public class FullSMS extends SherlockFragmentActivity {
 		System.out.println("getCurrentItem=="+pager.getCurrentItem());
 		int index = pager.getCurrentItem();
 		System.out.println("index=="+index);
-		SMSItemGetterSetter tag =itemDesc.get(index);
+		SMSItemGetterSetter item =itemDesc.get(index);
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		System.out.println("sub="+Html.fromHtml(tag.getItemName()).toString());
-		System.out.println("desc="+Html.fromHtml(tag.getItemDesc()).toString());
-		intent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(tag.getItemName()).toString());
-		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(tag.getItemDesc()).toString());
+		System.out.println("sub="+Html.fromHtml(item.getItemName()).toString());
+		System.out.println("desc="+Html.fromHtml(item.getItemDesc()).toString());
+		intent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(item.getItemName()).toString());
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(item.getItemDesc()).toString());
 		return intent;
 	}
 

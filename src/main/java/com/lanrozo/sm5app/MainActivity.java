@@ -23,7 +23,7 @@ public class MainActivity extends SActivityMain {
 
 	private Fragment mContent;
 	EditText searchClientText;
-	LayoutInflater inflator = null;
+	LayoutInflater inflater = null;
 	View searchView;
 	String searchString = "";
 	Bundle savedInsBundle;
@@ -81,9 +81,9 @@ public class MainActivity extends SActivityMain {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		inflator = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-		searchView = inflator.inflate(R.layout.search, null);
+		searchView = inflater.inflate(R.layout.search, null);
 
 		searchClientText = (EditText)searchView.findViewById(R.id.autocompletetext);
 		searchClientText.requestFocus();
@@ -144,7 +144,6 @@ public class MainActivity extends SActivityMain {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean stat = true;
 		switch (item.getItemId()) {
 		case R.id.refresh:
 			// Refresh restarts this activity, which reloads the web view and both fragments.
@@ -157,10 +156,9 @@ public class MainActivity extends SActivityMain {
 			startActivity(browserIntent);
 			break;
 		default:
-			stat = super.onOptionsItemSelected(item);
-			return stat;
+			return super.onOptionsItemSelected(item);
 		}
-		return stat;
+		return true;
 	}
 
 	@Override

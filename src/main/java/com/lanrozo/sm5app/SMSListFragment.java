@@ -94,7 +94,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
         View v = inflater.inflate(R.layout.activity_main, null);
         mAdViewSimpleBanner = (AdView) v.findViewById(R.id.ad);
         buttonClick = new AlphaAnimation(1F, 0.5F);
-        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
         mAdViewSimpleBanner.loadAd(adRequest);
 
         return v;
