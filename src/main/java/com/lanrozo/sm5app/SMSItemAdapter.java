@@ -21,7 +21,7 @@ public class SMSItemAdapter extends ArrayAdapter<SMSItemGetterSetter> implements
 
 	private Activity activity;
 	private ArrayList<SMSItemGetterSetter> entries;
-	private ArrayList<SMSItemGetterSetter> o_entries;
+	private ArrayList<SMSItemGetterSetter> originalEntries;
 	
 	ImageLoader imageloader;
 
@@ -29,13 +29,13 @@ public class SMSItemAdapter extends ArrayAdapter<SMSItemGetterSetter> implements
 		super(a, textViewResourceId, entries);
 		this.entries = entries;
 		this.activity = a;
-		this.o_entries = entries;
+		this.originalEntries = entries;
 		imageloader = new ImageLoader(activity);
 		
 	}
 	
 	public void resetData() {
-		this.entries = o_entries;
+		this.entries = originalEntries;
 	}
 
 	public static class ViewHolder {

@@ -15,31 +15,31 @@ import com.ssard.hjok.R;
 public class SearchDialog extends Dialog {
 
 
-    public Activity c;
-    public Dialog d;
+    public Activity activity;
+    public Dialog dialog;
     public boolean isBackPressed = false;
     public Button search_again;
-    public TextView textView1;
+    public TextView loadingText;
 
     public SearchDialog(Activity a) {
         super(a);
-        this.c = a;
+        this.activity = a;
     }
 
     /**
-     * The int is a theme resource id passed to Dialog. d is set only by this constructor.
+     * The int is a theme resource id passed to Dialog. dialog is set only by this constructor.
      */
     public SearchDialog(Activity a,int text) {
         super(a,text);
-        this.c = a;
-        this.d = this;
+        this.activity = a;
+        this.dialog = this;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading);
-        textView1 = (TextView) findViewById(R.id.loading_text);
+        loadingText = (TextView) findViewById(R.id.loading_text);
     }
 
 

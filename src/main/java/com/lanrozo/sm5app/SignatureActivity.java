@@ -33,17 +33,17 @@ public class SignatureActivity extends Activity implements OnClickListener {
                 .getPackageName(), MODE_PRIVATE);
         edit = pref.edit();
 
-        mappinWidgets();
-        mappinData();
+        mapWidgets();
+        mapData();
     }
 
-    private void mappinData() {
+    private void mapData() {
         etSignature.setText(pref.getString("signature", ""));
         // Places the cursor at the end of the loaded text.
         etSignature.setSelection(etSignature.getText().length());
     }
 
-    private void mappinWidgets() {
+    private void mapWidgets() {
         etSignature = (EditText) findViewById(R.id.etSignature);
         btnSave = (Button) findViewById(R.id.btnSave);
         btnSave.setOnClickListener(this);
