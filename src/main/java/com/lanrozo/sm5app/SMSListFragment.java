@@ -390,8 +390,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
     public void onClick(View v) {
 
         if (v == ivPrev) {
-            if (pageNumber == 1) {
-            } else {
+            if (pageNumber != 1) {
 
                 v.startAnimation(buttonClick);
                 pageNumber--;
@@ -411,8 +410,7 @@ public class SMSListFragment extends Fragment implements OnClickListener {
         } else if (v == ivNext) {
             // pageCount comes from the last response. If "pages" was never sent it stays 1, so
             // Next does nothing on page 1.
-            if (pageNumber == pageCount) {
-            } else {
+            if (pageNumber != pageCount) {
 
                 v.startAnimation(buttonClick);
                 pageNumber++;
